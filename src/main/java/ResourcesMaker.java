@@ -75,8 +75,7 @@ public class ResourcesMaker
 			{
 				System.out.println(file.getName());
 
-				// getImage resolves only the bare file name against resourceImagesPath.
-				imageConv = new ImageConverter(getImage(file.getName()), resourceImagesOutPath, file.getName());
+				imageConv = new ImageConverter(getImage(file), resourceImagesOutPath, file.getName());
 				imageConv.convertImageToHeaderFile();
 
 				// "logo.png" becomes BITMAP_LOGO_ID.
@@ -110,10 +109,10 @@ public class ResourcesMaker
 
 	/**
 	 * Get file image.
-	 * @param filename name of image
+	 * @param f image file
 	 * @return Image lub nie wczytano pliku BufferedImage(32,32)
 	 */
-	private static BufferedImage getImage(String filename)
+	private static BufferedImage getImage(File f)
 	{
 		// Returned only when reading throws. ImageIO.read returns null when no reader accepts the
 		// file.
@@ -121,7 +120,6 @@ public class ResourcesMaker
 
 		try
 		{
-			File f = new File(resourceImagesPath + filename);
 			image = ImageIO.read(f);
 		}
 		catch (IOException e)
