@@ -30,8 +30,6 @@ import org.junit.Test;
  */
 public class ResourcesMakerTest
 {
-	static final String WILDCARD_TEXT = "x\u02fcyy\u02fbz";
-
 	@BeforeClass
 	public static void run() throws IOException
 	{
@@ -49,7 +47,7 @@ public class ResourcesMakerTest
 			Sheet texts = wb.createSheet();
 			row(texts, 0, "ID", "Typography", "Alignment", "GB", "PL");
 			row(texts, 1, "Hello", "Default", "LEFT", "ab a", "\u015b");
-			row(texts, 2, "Title", "Large", "CENTER", "Ok", WILDCARD_TEXT);
+			row(texts, 2, "Title", "Large", "CENTER", "Ok", "x\u02fcyy\u02fbz");
 			wb.write(out);
 		}
 		ResourcesMaker.main(new String[0]);
