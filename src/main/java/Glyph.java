@@ -69,16 +69,15 @@ public class Glyph
 		// Space and newline get no image and no pixels, so getPixels returns null for them.
 		if(character != ' ' && character != '\n')
 		{
-			// The height is leading + ascent, without descent. Drawing the baseline descent pixels
-			// higher keeps descenders inside: leading 0, ascent 16, descent 4 gives a 16-row image
-			// with the baseline at 12.
-			imageOut = new BufferedImage(charWidth, charLeading + charHeight, BufferedImage.TYPE_4BYTE_ABGR );
+			// The height is leading + ascent + descent, so both tall glyphs and descenders fit:
+			// leading 0, ascent 16, descent 4 gives a 20-row image with the baseline at 16.
+			imageOut = new BufferedImage(charWidth, charLeading + charHeight + charDescent, BufferedImage.TYPE_4BYTE_ABGR );
 			ig2 = imageOut.createGraphics();
 			ig2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
 			ig2.setFont(font);
 			ig2.setPaint(Color.black);
-			ig2.drawString(string, 0, charLeading+ charHeight-charDescent);
+			ig2.drawString(string, 0, charLeading+ charHeight);
 			try
 			{
 				ImageIO.write(imageOut, "PNG", new File("c:/test/" + (int)character + ".PNG"));
@@ -106,7 +105,7 @@ public class Glyph
 
 	public int getHeight()
 	{
-		return charHeight + charLeading;
+		return charHeight + charLeading + charDescent;
 	}
 
 	public int getUnicode()

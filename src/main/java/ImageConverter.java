@@ -2,6 +2,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Arrays;
 
 /**
  * Turns one decoded image into a .cpp file holding a uint8_t array placed in the .qspi section. It
@@ -26,7 +27,8 @@ public class ImageConverter
 	}
 
 	/**
-	 * Shared by all instances and holds at most 100 images. indexBitmapData is never reset.
+	 * Shared by all instances. It starts with 100 slots and doubles when full. indexBitmapData is
+	 * never reset.
 	 */
 	private static BitmapData[] bitmapData = new BitmapData[100];
 	private static int indexBitmapData = 0;
@@ -37,8 +39,13 @@ public class ImageConverter
 
 	public ImageConverter(BufferedImage image, String resOutPath, String nameFile)
 	{
-		// Requires a byte-backed raster. Any other buffer type fails this cast with
-		// ClassCastException.
+		// Other layouts (palette, gray, 16-bit, int-packed) are first redrawn as B,G,R or A,B,G,R.
+		if (image.getType() != BufferedImage.TYPE_3BYTE_BGR && image.getType() != BufferedImage.TYPE_4BYTE_ABGR)
+		{
+			BufferedImage converted = new BufferedImage(image.getWidth(), image.getHeight(), image.getColorModel().hasAlpha() ? BufferedImage.TYPE_4BYTE_ABGR : BufferedImage.TYPE_3BYTE_BGR);
+			converted.createGraphics().drawImage(image, 0, 0, null);
+			image = converted;
+		}
 		pixelsOfImage = ((DataBufferByte) image.getRaster().getDataBuffer()).getData();
 		System.out.println("Length arry: " + pixelsOfImage.length);
 
@@ -69,6 +76,8 @@ public class ImageConverter
 
 		try
 		{
+			if (indexBitmapData == bitmapData.length)
+				bitmapData = Arrays.copyOf(bitmapData, bitmapData.length * 2);
 			// The slot is filled before the file opens. If opening fails, the index is not
 			// advanced and the next image reuses the slot.
 			bitmapData[indexBitmapData] = new BitmapData();

@@ -40,7 +40,7 @@ public class ResourcesMaker
 		System.out.println("Resources Maker Ver. 1.0.0 - Start");
 
 		File directory = new File(resourceImagesPath);
-		// The missing folder is only reported. listFiles then returns null to start.
+		// The missing folder is only reported. start then finds no image in it.
 		if (!directory.isDirectory())
 		{
 			System.out.println(resourceImagesPath + " nie istnieje.");
@@ -55,15 +55,14 @@ public class ResourcesMaker
 
 		start(directory);
 
-		// Reads the table through imageConv, which stays null unless at least one image was
-		// converted.
+		// Without any image the table is written empty.
 		closeFileBitmapDatabes();
 	}
 
 	private static void start(File directory) throws IOException
 	{
 
-		File[] files = directory.listFiles();
+		File[] files = directory.isDirectory() ? directory.listFiles() : new File[0];
 
 		// start is recursive, so text conversion runs again for every subfolder visited.
 		textConv = new TextConverter(resourceFontsPath, resourceFontsOutPath, resourceTextsPath, resourceTextsOutPath);
@@ -102,8 +101,8 @@ public class ResourcesMaker
 		File directory = new File(dir);
 		if (!directory.isDirectory())
 		{
-			// Creates only the last path level, so the parent directory must already exist.
-			Files.createDirectory(Paths.get(dir));
+			// Creates the missing parent directories too.
+			Files.createDirectories(Paths.get(dir));
 		}
 	}
 
@@ -114,13 +113,15 @@ public class ResourcesMaker
 	 */
 	private static BufferedImage getImage(File f)
 	{
-		// Returned only when reading throws. ImageIO.read returns null when no reader accepts the
-		// file.
+		// Returned when reading throws, or when ImageIO.read returns null because no reader
+		// accepts the file.
 		BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB );
 
 		try
 		{
-			image = ImageIO.read(f);
+			BufferedImage read = ImageIO.read(f);
+			if (read != null)
+				image = read;
 		}
 		catch (IOException e)
 		{
@@ -151,7 +152,7 @@ public class ResourcesMaker
 	private static void closeFileBitmapDatabes()
 	{
 		int index = 0;
-		BitmapData[] bitmap = imageConv.getBitmapsData();
+		BitmapData[] bitmap = imageConv == null ? new BitmapData[0] : imageConv.getBitmapsData();
 
 		//nazwa,szerokosc,wysokosc,typ
 

@@ -1,6 +1,7 @@
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.apache.poi.ss.usermodel.Cell;
@@ -45,7 +46,7 @@ public class TextConverter {
 	 */
 	private static int SHEET_TYPOGRAPHY = 0;
 	private static int SHEET_TEXT_LANGUAGE = 1;
-	private Typography[] typographyData = new Typography[30];
+	private Typography[] typographyData = new Typography[31];
 	private int numberOfTextID = 0;
 	private int numberOfLanguages = 0;
 	private String[] textIDArray;
@@ -55,7 +56,7 @@ public class TextConverter {
 	private String[] languageArray;
 
 	/**
-	 * Capacity for the distinct characters of one typography.
+	 * Starting capacity for the distinct characters of one font, grown by as much when full.
 	 */
 	static int NUM_OF_CHAR = 500;
 	private char[] charFontArray = new char[NUM_OF_CHAR];
@@ -182,7 +183,8 @@ public class TextConverter {
 
 			while (rowIterator.hasNext()) {
 				// Every row of the typography sheet becomes an entry, the first row included,
-				// since this sheet has no header row. At most 30 rows fit in typographyData.
+				// since this sheet has no header row. At most 30 rows fit in typographyData, which
+				// keeps a null after the last.
 				typographyData[r] = new Typography();
 
 				row = rowIterator.next();
@@ -237,6 +239,10 @@ public class TextConverter {
 		fontGettersCpp.write("#include \"../../Touch/InternalFlashFont/InternalFlashFont.h\"\n\n");
 
 		while (typographyData[index] != null) {
+			if (getIndexFont(index) < index) {
+				index++;
+				continue;
+			}
 			// The font_size_bppbpp suffix must be built identically here, in the font provider, in
 			// the text database and in the Font_ and Table_ files, or the C++ names will not link.
 			// Font Sans, size 16, bpp 4 gives getFont_Sans_16_4bpp.
@@ -355,9 +361,8 @@ public class TextConverter {
 
 			Iterator<Cell> cellIterator = row.cellIterator();
 			// numberCellLanguage ends as the count of header cells before the one equal to
-			// languageSymbol. Each data row then skips that many cells to reach its text.
-			// cellIterator returns only cells that exist, so this relies on rows having no absent
-			// cells before the language column.
+			// languageSymbol, which is the language's column while the header has no absent cells.
+			// A row whose cell there is absent or holds no string gets an empty text.
 			while (cellIterator.hasNext()) {
 				cell = cellIterator.next();
 
@@ -370,13 +375,9 @@ public class TextConverter {
 			}
 			while (rowIterator.hasNext()) {
 				row = rowIterator.next();
-				cellIterator = row.cellIterator();
-
-				for (int c = 0; c < numberCellLanguage; ++c) {
-					cellIterator.next();
-				}
-				cell = cellIterator.next();
-				if (cell.getCellType() == Cell.CELL_TYPE_STRING) {
+				cell = row.getCell(numberCellLanguage);
+				languageArray[indexOfLanguageArray] = "";
+				if (cell != null && cell.getCellType() == Cell.CELL_TYPE_STRING) {
 					languageArray[indexOfLanguageArray] = cell.getStringCellValue();
 				}
 				indexOfLanguageArray++;
@@ -723,13 +724,29 @@ public class TextConverter {
 	}
 
 	private int getIndexTypography(String nameTyp) {
-		// If no name matches, the loop stops at the first null entry, so the result equals the
-		// number of typographies.
+		// A name that matches no typography stops the run, as its index would lie past fonts[].
 		int result = 0;
 		while (typographyData[result] != null) {
 			if (typographyData[result].typographyName.equals(nameTyp)) {
 				break;
 			}
+			result++;
+		}
+		if (typographyData[result] == null) {
+			throw new IllegalArgumentException("Unknown typography: " + nameTyp);
+		}
+		return result;
+	}
+
+	/**
+	 * Typographies with the same font, size and bpp share one getter and one pair of glyph
+	 * files, those of the first of them.
+	 */
+	private int getIndexFont(int index) {
+		int result = 0;
+		while (!(typographyData[result].font.equals(typographyData[index].font)
+				&& typographyData[result].size == typographyData[index].size
+				&& typographyData[result].bpp == typographyData[index].bpp)) {
 			result++;
 		}
 		return result;
@@ -805,6 +822,10 @@ public class TextConverter {
 			numOfElements++;
 		}
 		quicksort(0, numOfElements, charFontArray);
+		// The last slot stays 0, so a full array grows.
+		if (charFontArray[charFontArray.length - 1] != 0) {
+			charFontArray = Arrays.copyOf(charFontArray, charFontArray.length + NUM_OF_CHAR);
+		}
 
 	}
 
@@ -847,10 +868,13 @@ public class TextConverter {
 
 	private void createArrayCharOfFonts() {
 
-		// For each typography, this gathers every distinct character from the language cells of
-		// rows that use it. It then writes that font's glyph files, records the glyph count and
-		// clears the set for the next typography.
+		// For each font, this gathers every distinct character from the language cells of rows
+		// whose typography uses it. It then writes that font's glyph files, records the glyph
+		// count and clears the set for the next font.
 		for (int indexTypography = 0; typographyData[indexTypography] != null; ++indexTypography) {
+			if (getIndexFont(indexTypography) < indexTypography) {
+				continue;
+			}
 			String nameOfTypography = typographyData[indexTypography].typographyName;
 			try {
 				XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(pathTexts + "texts.xlsx"));
@@ -874,7 +898,7 @@ public class TextConverter {
 					cell = cellIterator.next();
 
 					if (cell.getCellType() == Cell.CELL_TYPE_STRING) {
-						if (cell.getStringCellValue().equals(nameOfTypography)) {
+						if (getIndexFont(getIndexTypography(cell.getStringCellValue())) == indexTypography) {
 							String temp;
 							// Skips the alignment cell, so only language texts contribute
 							// characters.
@@ -919,7 +943,7 @@ public class TextConverter {
 	}
 
 	private void clearArrayCharOfFont() {
-		for (int i = 0; i < NUM_OF_CHAR; ++i) {
+		for (int i = 0; i < charFontArray.length; ++i) {
 			charFontArray[i] = 0;
 		}
 	}
