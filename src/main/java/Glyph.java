@@ -27,7 +27,7 @@ public class Glyph
 	private static int widthBufferedImegeTemp = 200;
 	private static int hightBufferedImegeTemp = 200;
 	private int charWidth;
-	private int charHeight;
+	private int charAscent;
 	private int charLeading;
 	private int charDescent;
 	/**
@@ -55,7 +55,7 @@ public class Glyph
 
 		fontMetrics = ig2.getFontMetrics();
 		charWidth = fontMetrics.charWidth((int)ch);
-		charHeight = fontMetrics.getAscent();
+		charAscent = fontMetrics.getAscent();
 		charLeading = fontMetrics.getLeading();
 		charDescent = fontMetrics.getDescent();
 
@@ -71,13 +71,13 @@ public class Glyph
 		{
 			// The height is leading + ascent + descent, so both tall glyphs and descenders fit:
 			// leading 0, ascent 16, descent 4 gives a 20-row image with the baseline at 16.
-			imageOut = new BufferedImage(charWidth, charLeading + charHeight + charDescent, BufferedImage.TYPE_4BYTE_ABGR );
+			imageOut = new BufferedImage(charWidth, charLeading + charAscent + charDescent, BufferedImage.TYPE_4BYTE_ABGR );
 			ig2 = imageOut.createGraphics();
 			ig2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
 			ig2.setFont(font);
 			ig2.setPaint(Color.black);
-			ig2.drawString(string, 0, charLeading+ charHeight);
+			ig2.drawString(string, 0, charLeading+ charAscent);
 			try
 			{
 				ImageIO.write(imageOut, "PNG", new File("c:/test/" + (int)character + ".PNG"));
@@ -105,7 +105,7 @@ public class Glyph
 
 	public int getHeight()
 	{
-		return charHeight + charLeading + charDescent;
+		return charAscent + charLeading + charDescent;
 	}
 
 	public int getUnicode()
