@@ -110,7 +110,7 @@ public class Glyph
 
 	public int getUnicode()
 	{
-		return (int)character;
+		return character;
 	}
 
 	public static int getOffset()
@@ -134,14 +134,11 @@ public class Glyph
 		{
 			for(int x = 0 ; x < image.getWidth(); x++)
 			{
-				int argb = 0xFF000000;
-
 				// TYPE_4BYTE_ABGR stores 4 bytes per pixel as A,B,G,R, so pos lands on alpha. Only
 				// that coverage byte (0..255) is kept. For width 10, pixel (2,1) gives 40+8=48.
 				int pos = (y  * 4  * image.getWidth()) + (x  * 4) ;
 
-				argb = (((int)imagePixels[pos] & 0xff) );
-				pixels[i] = argb;
+				pixels[i] = imagePixels[pos] & 0xff;
 				i++;
 				offset++;
 			}

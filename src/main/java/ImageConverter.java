@@ -120,11 +120,11 @@ public class ImageConverter
 
 					if (!hasAlphaChannel)
 					{
-						b = ((int)pixelsOfImage[pos] & 0xff);
+						b = pixelsOfImage[pos] & 0xff;
 
-						g = ((int)pixelsOfImage[pos + 1] & 0xff);
+						g = pixelsOfImage[pos + 1] & 0xff;
 
-						r = ((int)pixelsOfImage[pos + 2] & 0xff);
+						r = pixelsOfImage[pos + 2] & 0xff;
 
 						// Low byte first: green bits 2..4 go into bits 5..7 and the top 5 blue
 						// bits into 0..4. The high byte holds the top 5 red bits and the top 3
@@ -137,16 +137,16 @@ public class ImageConverter
 					else
 					{
 						// A,B,G,R input is emitted as B,G,R,A.
-						b = ((int)pixelsOfImage[pos + 1] & 0xff);
+						b = pixelsOfImage[pos + 1] & 0xff;
 						resourceFileHeader.write("0x" + Integer.toHexString(b) + ", ");
 
-						g = ((int)pixelsOfImage[pos + 2] & 0xff);
+						g = pixelsOfImage[pos + 2] & 0xff;
 						resourceFileHeader.write("0x" + Integer.toHexString(g) + ", ");
 
-						r = ((int)pixelsOfImage[pos + 3] & 0xff);
+						r = pixelsOfImage[pos + 3] & 0xff;
 						resourceFileHeader.write("0x" + Integer.toHexString(r) + ", ");
 
-						a = ((int)pixelsOfImage[pos] & 0xff);
+						a = pixelsOfImage[pos] & 0xff;
 						resourceFileHeader.write("0x" + Integer.toHexString(a) + ", ");
 					}
 				}
